@@ -134,12 +134,11 @@ public class MainActivity extends AppCompatActivity
     private BannerAdMob bannerAdMob;
 
 
-    private View.OnClickListener tabCloseListener = new View.OnClickListener() {
-        @Override
-        public void onClick(View view) {
-            CloseTab((int) view.getTag());
-        }
-    };
+    private View.OnClickListener tabCloseListener = LambdaNew3ClickListener.create(this);
+
+    static void _lambda$new$3(MainActivity activity, View view) {
+            activity.CloseTab((int) view.getTag());
+    }
 
     private View.OnClickListener incognitoModeListener = new View.OnClickListener() {
         @Override
@@ -414,13 +413,12 @@ public class MainActivity extends AppCompatActivity
         }
     };
 
-    private View.OnClickListener showNavigationListener = new View.OnClickListener() {
-        @Override
-        public void onClick(View view)
+    private View.OnClickListener showNavigationListener = LambdaNew4ClickListener.create(this);
+
+    static void _lambda$new$4(MainActivity activity, View view)
         {
-            toggleNavigation(false,false);
+            activity.toggleNavigation(false,false);
         }
-    };
 
     private View.OnClickListener tabSwitchListener = new View.OnClickListener() {
         @Override
@@ -645,17 +643,16 @@ public class MainActivity extends AppCompatActivity
         }
     };
 
-    private View.OnLongClickListener showNavigationLong = new View.OnLongClickListener(){
-        @Override
-        public boolean onLongClick(View view) {
+    private View.OnLongClickListener showNavigationLong = LambdaNew5LongClickListener.create(this);
 
-            dragging = true;
-            ScaleView(showNavigation,300,1.3f);
-            showNavigation.setClickable(false);
-            showNavigation.setLongClickable(false);
+    static boolean _lambda$new$5(MainActivity activity, View view) {
+
+            activity.dragging = true;
+            activity.ScaleView(activity.showNavigation,300,1.3f);
+            activity.showNavigation.setClickable(false);
+            activity.showNavigation.setLongClickable(false);
             return false;
-        }
-    };
+    }
 
     private View.OnClickListener newTabListener = new View.OnClickListener() {
         @Override
@@ -713,12 +710,12 @@ public class MainActivity extends AppCompatActivity
 
         bannerAdMob = new BannerAdMob(this, findViewById(R.id.adView));
 
-        if(getSharedPreferences(null,MODE_PRIVATE).getBoolean("FREE_PREMIUM",false)) {
+        if(getSharedPreferences((String) null,MODE_PRIVATE).getBoolean("FREE_PREMIUM",false)) {
             billingManager = new BillingManager(this);
             findViewById(R.id.adView).setVisibility(View.GONE);
             findViewById(R.id.adLayout).setVisibility(View.GONE);
         }
-        else if(!(getSharedPreferences(null,MODE_PRIVATE).getBoolean("PREMIUM",false))) {
+        else if(!(getSharedPreferences((String) null,MODE_PRIVATE).getBoolean("PREMIUM",false))) {
             billingManager = new BillingManager(this);
             bannerAdMob.activate();
         }
@@ -735,13 +732,7 @@ public class MainActivity extends AppCompatActivity
         searchField = (EditText) findViewById(R.id.search);
         searchField.setOnFocusChangeListener(focusChangeListener);
         searchField.setOnClickListener(searchTextTouch);
-        searchField.setOnTouchListener(new View.OnTouchListener(){
-            @Override
-            public boolean onTouch(View view, MotionEvent motionEvent) {
-                showPrediction = true;
-                return false;
-            }
-        });
+        searchField.setOnTouchListener(OnCreate0TouchListener.create(this));
         searchField.addTextChangedListener(textWatcher);
         tabsCountText = (TextView) findViewById(R.id.tabCountText);
         findText = (EditText) findViewById(R.id.FindText);
@@ -819,36 +810,7 @@ public class MainActivity extends AppCompatActivity
         CurrentTab = viewPager.getCurrentItem();
         progressBar.setVisibility(View.INVISIBLE);
 
-        searchField.setOnKeyListener(new View.OnKeyListener() {
-            @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) { 
-                if (i  == KeyEvent.KEYCODE_ENTER)
-                {
-                    if(PredictionIsShown){
-                        showPrediction = false;
-                        HidePredictions();
-                    }
-
-                    if (URLUtil.isValidUrl(searchField.getText().toString()) && URLUtil.isNetworkUrl(searchField.getText().toString())&&(searchField.getText().toString().contains(".")))
-                        LoadPage(searchField.getText().toString());
-                    else if (URLUtil.isValidUrl(getResources().getString(R.string.https_start)+searchField.getText().toString())&& URLUtil.isNetworkUrl(getResources().getString(R.string.https_start)+searchField.getText().toString())&&(searchField.getText().toString().contains(".")))
-                        LoadPage(getResources().getString(R.string.https_start)+searchField.getText().toString());
-                    else
-                        LoadPage(getResources().getString(settingsManager.getSettings().getSearchSystem().equals("Google")?R.string.google_search:settingsManager.getSettings().getSearchSystem().equals("Yandex")?R.string.yandex_search:R.string.bing_search)+searchField.getText().toString());
-
-                    pages.get(CurrentTab).hideHomeLayout();
-                    pages.get(CurrentTab).getWebView().requestFocus();
-                    searchField.clearFocus();
-                }
-                else
-                {
-                    showPrediction = true;
-                    PreparePredictions(searchField.getText().toString());
-                }
-
-                return false;
-            }
-        });
+        searchField.setOnKeyListener(OnCreate1KeyListener.create(this));
 
         setFindText();
 
@@ -881,40 +843,73 @@ public class MainActivity extends AppCompatActivity
 
         searchField.clearFocus();
 
-        getSharedPreferences(null,MODE_PRIVATE).edit().putInt("RATE",getSharedPreferences(null,MODE_PRIVATE).getInt("RATE",0)+1).apply();
+        getSharedPreferences((String) null,MODE_PRIVATE).edit().putInt("RATE",getSharedPreferences((String) null,MODE_PRIVATE).getInt("RATE",0)+1).apply();
 
-        if(getSharedPreferences(null,MODE_PRIVATE).getInt("RATE",0)==5)
+        if(getSharedPreferences((String) null,MODE_PRIVATE).getInt("RATE",0)==5)
             createRateUsDialog();
+    }
+
+    static boolean _lambda$onCreate$0(MainActivity activity, View view, MotionEvent motionEvent) {
+                activity.showPrediction = true;
+                return false;
+    }
+
+    static boolean _lambda$onCreate$1(MainActivity activity, View view, int i, KeyEvent keyEvent) { 
+                if (i  == KeyEvent.KEYCODE_ENTER)
+                {
+                    if(activity.PredictionIsShown){
+                        activity.showPrediction = false;
+                        activity.HidePredictions();
+                    }
+
+                    if (URLUtil.isValidUrl(activity.searchField.getText().toString()) && URLUtil.isNetworkUrl(activity.searchField.getText().toString())&&(activity.searchField.getText().toString().contains(".")))
+                        activity.LoadPage(activity.searchField.getText().toString());
+                    else if (URLUtil.isValidUrl(activity.getResources().getString(R.string.https_start)+activity.searchField.getText().toString())&& URLUtil.isNetworkUrl(activity.getResources().getString(R.string.https_start)+activity.searchField.getText().toString())&&(activity.searchField.getText().toString().contains(".")))
+                        activity.LoadPage(activity.getResources().getString(R.string.https_start)+activity.searchField.getText().toString());
+                    else
+                        activity.LoadPage(activity.getResources().getString(activity.settingsManager.getSettings().getSearchSystem().equals("Google")?R.string.google_search:activity.settingsManager.getSettings().getSearchSystem().equals("Yandex")?R.string.yandex_search:R.string.bing_search)+activity.searchField.getText().toString());
+
+                    activity.pages.get(activity.CurrentTab).hideHomeLayout();
+                    activity.pages.get(activity.CurrentTab).getWebView().requestFocus();
+                    activity.searchField.clearFocus();
+                }
+                else
+                {
+                    activity.showPrediction = true;
+                    activity.PreparePredictions(activity.searchField.getText().toString());
+                }
+
+                return false;
     }
 
     private void checkFreePremium()
     {
-        getSharedPreferences(null,MODE_PRIVATE).edit().putInt("toFree",getSharedPreferences(null,MODE_PRIVATE).getInt("toFree",0) +1).apply();
+        getSharedPreferences((String) null,MODE_PRIVATE).edit().putInt("toFree",getSharedPreferences((String) null,MODE_PRIVATE).getInt("toFree",0) +1).apply();
 
-        if(getSharedPreferences(null,MODE_PRIVATE).getInt("toFree",0) == 3 && !(getSharedPreferences(null,MODE_PRIVATE).getBoolean("FREE_PREMIUM",false)) && !(getSharedPreferences(null,MODE_PRIVATE).getBoolean("PREMIUM",false)))
+        if(getSharedPreferences((String) null,MODE_PRIVATE).getInt("toFree",0) == 3 && !(getSharedPreferences((String) null,MODE_PRIVATE).getBoolean("FREE_PREMIUM",false)) && !(getSharedPreferences((String) null,MODE_PRIVATE).getBoolean("PREMIUM",false)))
         {
             createFreePremiumDialog();
         }
 
-        if(getSharedPreferences(null,MODE_PRIVATE).getBoolean("FREE_AVALIABLE",true))
+        if(getSharedPreferences((String) null,MODE_PRIVATE).getBoolean("FREE_AVALIABLE",true))
         {
             if(isPackageInstalled("com.gd.constellation")&&(isPackageInstalled("com.gd.aiwnext.deal")))
             {
-                getSharedPreferences(null,MODE_PRIVATE).edit().putBoolean("FREE_AVALIABLE",false).apply();
-                getSharedPreferences(null,MODE_PRIVATE).edit().putBoolean("FREE_PREMIUM",true).apply();
+                getSharedPreferences((String) null,MODE_PRIVATE).edit().putBoolean("FREE_AVALIABLE",false).apply();
+                getSharedPreferences((String) null,MODE_PRIVATE).edit().putBoolean("FREE_PREMIUM",true).apply();
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(System.currentTimeMillis());
                 calendar.set(Calendar.DAY_OF_YEAR, calendar.get(Calendar.DAY_OF_YEAR) + 14);
-                getSharedPreferences(null,MODE_PRIVATE).edit().putLong("FREE_EXPIRE",calendar.getTimeInMillis()).apply();
+                getSharedPreferences((String) null,MODE_PRIVATE).edit().putLong("FREE_EXPIRE",calendar.getTimeInMillis()).apply();
                 recreate();
             }
         }
         else {
-            if (getSharedPreferences(null, MODE_PRIVATE).getBoolean("FREE_PREMIUM", false)) {
+            if (getSharedPreferences((String) null, MODE_PRIVATE).getBoolean("FREE_PREMIUM", false)) {
                 if (!(isPackageInstalled("com.gd.constellation")) | !(isPackageInstalled("com.gd.aiwnext.deal"))) {
-                    getSharedPreferences(null, MODE_PRIVATE).edit().putBoolean("FREE_PREMIUM", false).apply();
+                    getSharedPreferences((String) null, MODE_PRIVATE).edit().putBoolean("FREE_PREMIUM", false).apply();
                 }
-                if (getSharedPreferences(null, MODE_PRIVATE).getLong("FREE_EXPIRE", 0) <= System.currentTimeMillis()) {
+                if (getSharedPreferences((String) null, MODE_PRIVATE).getLong("FREE_EXPIRE", 0) <= System.currentTimeMillis()) {
                     sendBroadcast(new Intent(this, FreeReceiver.class));
                 }
             }
@@ -947,21 +942,22 @@ public class MainActivity extends AppCompatActivity
     }
 
     private void setFindText(){
-        findText.setOnKeyListener(new View.OnKeyListener(){
-            @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent)
+        findText.setOnKeyListener(SetFindText2KeyListener.create(this));
+    }
+
+    static boolean _lambda$setFindText$2(MainActivity activity, View view, int i, KeyEvent keyEvent)
             {
-                if (findText.getText().length() > 0)
+                if (activity.findText.getText().length() > 0)
                 {
                     if (keyEvent.getAction() == KeyEvent.ACTION_DOWN)
                     {
                         switch (i)
                         {
                             case KeyEvent.KEYCODE_ENTER:
-                                pages.get(CurrentTab).getWebView().findAll(findText.getText().toString());
+                                activity.pages.get(activity.CurrentTab).getWebView().findAll(activity.findText.getText().toString());
                                 try {
                                     Method m = WebView.class.getMethod("setFindIsUp", Boolean.TYPE);
-                                    m.invoke(pages.get(CurrentTab).getWebView(), true);
+                                    m.invoke(activity.pages.get(activity.CurrentTab).getWebView(), true);
                                 } catch (Exception ignored){}
                                 break;
                         }
@@ -969,8 +965,6 @@ public class MainActivity extends AppCompatActivity
                 }
                 return false;
             }
-        });
-    }
 
     private void ScheduleTimer()
     {
@@ -1023,9 +1017,14 @@ public class MainActivity extends AppCompatActivity
     }
 
     public class IconUpdateTimer extends TimerTask {
+        private final MainActivity activity = MainActivity.this;
+
         public void run() {
-            runOnUiThread(new Runnable() {
-                public void run() {
+            runOnUiThread(MainActivityIconUpdateTimerRun0Runnable.create(this));
+        }
+
+        static void _lambda$run$0(IconUpdateTimer timer) {
+                    List<Page> pages = timer.activity.pages;
                     if (pages != null)
                     {
                         for (int i = 0; i < pages.size(); i++)
@@ -1037,8 +1036,6 @@ public class MainActivity extends AppCompatActivity
                         }
                     }
 
-                }
-            });
         }
     }
 
@@ -1692,10 +1689,10 @@ public class MainActivity extends AppCompatActivity
                 showNavigation.setLongClickable(true);
                 showNavigation.setClickable(true);
 
-                getSharedPreferences(null, MODE_PRIVATE).edit().putBoolean("CUSTOM_COORDS", true).apply();
-                getSharedPreferences(null, MODE_PRIVATE).edit().putInt("ORIENTATION", getResources().getConfiguration().orientation).apply();
-                getSharedPreferences(null, MODE_PRIVATE).edit().putFloat("COORD_X", showNavigation.getX()).apply();
-                getSharedPreferences(null, MODE_PRIVATE).edit().putFloat("COORD_Y", showNavigation.getY()).apply();
+                getSharedPreferences((String) null, MODE_PRIVATE).edit().putBoolean("CUSTOM_COORDS", true).apply();
+                getSharedPreferences((String) null, MODE_PRIVATE).edit().putInt("ORIENTATION", getResources().getConfiguration().orientation).apply();
+                getSharedPreferences((String) null, MODE_PRIVATE).edit().putFloat("COORD_X", showNavigation.getX()).apply();
+                getSharedPreferences((String) null, MODE_PRIVATE).edit().putFloat("COORD_Y", showNavigation.getY()).apply();
             }
             else
             {
@@ -1857,47 +1854,45 @@ public class MainActivity extends AppCompatActivity
 
         final AlertDialog dialog = builder.create();
 
-        clearOk.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
+        clearOk.setOnClickListener(CreateDeleteDialog6ClickListener.create(this, clearCache, dialog));
+        clearCancel.setOnClickListener(CreateDeleteDialog7ClickListener.create(dialog));
+
+        dialog.show();
+    }
+
+    static void _lambda$createDeleteDialog$6(MainActivity activity, boolean clearCache, AlertDialog dialog, View view) {
                 if (!clearCache)
                 {
-                    if (navigationMode == 0)
+                    if (activity.navigationMode == 0)
                     {
-                        historyManager.Clear(MainActivity.this);
+                        activity.historyManager.Clear(activity);
                     }
-                    else if (navigationMode == 1)
+                    else if (activity.navigationMode == 1)
                     {
-                        bookmarkManager.Clear(MainActivity.this);
+                        activity.bookmarkManager.Clear(activity);
                     }
-                    else if (navigationMode == 2)
+                    else if (activity.navigationMode == 2)
                     {
-                        savedPageManager.Clear(MainActivity.this);
+                        activity.savedPageManager.Clear(activity);
                     }
                     WebStorage.getInstance().deleteAllData();
-                    Update();
-                    if (navigationMode == 0)
-                        historyAdapter.notifyDataSetChanged();
-                    else if (navigationMode == 1)
-                        bookmarksAdapter.notifyDataSetChanged();
-                    else if (navigationMode == 2)
-                        savedPagesAdapter.notifyDataSetChanged();
+                    activity.Update();
+                    if (activity.navigationMode == 0)
+                        activity.historyAdapter.notifyDataSetChanged();
+                    else if (activity.navigationMode == 1)
+                        activity.bookmarksAdapter.notifyDataSetChanged();
+                    else if (activity.navigationMode == 2)
+                        activity.savedPagesAdapter.notifyDataSetChanged();
                 }
                 else
                 {
-                    ClearCookies();
+                    activity.ClearCookies();
                 }
                 dialog.dismiss();
-            }
-        });
-        clearCancel.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                dialog.dismiss();
-            }
-        });
+    }
 
-        dialog.show();
+    static void _lambda$createDeleteDialog$7(AlertDialog dialog, View view) {
+                dialog.dismiss();
     }
 
     private void createRateUsDialog()
@@ -1912,24 +1907,22 @@ public class MainActivity extends AppCompatActivity
         TextView actionMessage = (TextView) dialogView.findViewById(R.id.actionMessage);
         actionMessage.setText(getResources().getString(R.string.RateUsQ));
 
-        dialogView.findViewById(R.id.actionCancel).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                rateUsDialog.dismiss();
-            }
-        });
-        dialogView.findViewById(R.id.actionOk).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                Toast.makeText(MainActivity.this, getResources().getString(R.string.RateUs5),Toast.LENGTH_SHORT).show();
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.gd.browser")));
-                rateUsDialog.dismiss();
-            }
-        });
+        dialogView.findViewById(R.id.actionCancel).setOnClickListener(CreateRateUsDialog8ClickListener.create(this));
+        dialogView.findViewById(R.id.actionOk).setOnClickListener(CreateRateUsDialog9ClickListener.create(this));
 
         builder.setView(dialogView);
         rateUsDialog = builder.create();
         rateUsDialog.show();
+    }
+
+    static void _lambda$createRateUsDialog$8(MainActivity activity, View view) {
+                activity.rateUsDialog.dismiss();
+    }
+
+    static void _lambda$createRateUsDialog$9(MainActivity activity, View view) {
+                Toast.makeText(activity, activity.getResources().getString(R.string.RateUs5),Toast.LENGTH_SHORT).show();
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.gd.browser")));
+                activity.rateUsDialog.dismiss();
     }
 
     @Override
@@ -2025,7 +2018,7 @@ public class MainActivity extends AppCompatActivity
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-        if(!getSharedPreferences(null, MODE_PRIVATE).getBoolean("CUSTOM_COORDS", false))
+        if(!getSharedPreferences((String) null, MODE_PRIVATE).getBoolean("CUSTOM_COORDS", false))
         {
             showNavigation.setX(dm.widthPixels - 200);
             showNavigation.setY(dm.heightPixels - 500);
@@ -2036,13 +2029,13 @@ public class MainActivity extends AppCompatActivity
 
             if(orientation == 0)
             {
-                if(getSharedPreferences(null, MODE_PRIVATE).getInt("ORIENTATION", 0) == 2)
+                if(getSharedPreferences((String) null, MODE_PRIVATE).getInt("ORIENTATION", 0) == 2)
                     setCustom(nh);
                 else setFromPrefs();
             }
             else
             {
-                if(getSharedPreferences(null, MODE_PRIVATE).getInt("ORIENTATION", 0) == 1)
+                if(getSharedPreferences((String) null, MODE_PRIVATE).getInt("ORIENTATION", 0) == 1)
                     setCustom(nh);
                 else setFromPrefs();
             }
@@ -2051,14 +2044,14 @@ public class MainActivity extends AppCompatActivity
 
     private void setFromPrefs()
     {
-        showNavigation.setX(getSharedPreferences(null, MODE_PRIVATE).getFloat("COORD_X", 0));
-        showNavigation.setY(getSharedPreferences(null, MODE_PRIVATE).getFloat("COORD_Y", 0));
+        showNavigation.setX(getSharedPreferences((String) null, MODE_PRIVATE).getFloat("COORD_X", 0));
+        showNavigation.setY(getSharedPreferences((String) null, MODE_PRIVATE).getFloat("COORD_Y", 0));
     }
 
     private void setCustom(float nh)
     {
-        float xn = getSharedPreferences(null, MODE_PRIVATE).getFloat("COORD_X", 0) / nh,
-                yn = getSharedPreferences(null, MODE_PRIVATE).getFloat("COORD_Y", 0) * nh - DPtoPX(this,50);
+        float xn = getSharedPreferences((String) null, MODE_PRIVATE).getFloat("COORD_X", 0) / nh,
+                yn = getSharedPreferences((String) null, MODE_PRIVATE).getFloat("COORD_Y", 0) * nh - DPtoPX(this,50);
 
         int edge_offset = 30;
 
@@ -2174,15 +2167,14 @@ public class MainActivity extends AppCompatActivity
 
         View dialogView = this.getLayoutInflater().inflate(R.layout.dialog_free_premium, null);
 
-        dialogView.findViewById(R.id.okfp).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                freePremiumDialog.dismiss();
-            }
-        });
+        dialogView.findViewById(R.id.okfp).setOnClickListener(CreateFreePremiumDialog10ClickListener.create(this));
         builder.setView(dialogView);
         freePremiumDialog = builder.create();
         freePremiumDialog.show();
+    }
+
+    static void _lambda$createFreePremiumDialog$10(MainActivity activity, View view) {
+                activity.freePremiumDialog.dismiss();
     }
 
     @Override
@@ -2191,11 +2183,11 @@ public class MainActivity extends AppCompatActivity
         {
             if (data.getIntExtra("RESPONSE_CODE", 0) == -1)
             {
-                getSharedPreferences(null,MODE_PRIVATE).edit().putBoolean("PREMIUM",true).apply();
+                getSharedPreferences((String) null,MODE_PRIVATE).edit().putBoolean("PREMIUM",true).apply();
                 Toast.makeText(this, getResources().getString(R.string.Success), Toast.LENGTH_SHORT).show();
                 recreate();
             } else {
-                if(!(getSharedPreferences(null,MODE_PRIVATE).getBoolean("PREMIUM",false)))
+                if(!(getSharedPreferences((String) null,MODE_PRIVATE).getBoolean("PREMIUM",false)))
                     Toast.makeText(this, getResources().getString(R.string.Fail), Toast.LENGTH_SHORT).show();
                 else
                     Toast.makeText(this, getResources().getString(R.string.AlreadyOwned), Toast.LENGTH_SHORT).show();

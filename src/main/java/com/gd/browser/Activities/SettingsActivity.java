@@ -67,10 +67,10 @@ public class SettingsActivity extends AppCompatActivity {
         mainActivity = (MainActivity) ((GDBrowserApplication) getApplication()).selector.getActivity();
 
         bannerAdMob = new BannerAdMob(this, findViewById(R.id.adView));
-        if (getSharedPreferences(null, 0).getBoolean("FREE_PREMIUM", false)) {
+        if (getSharedPreferences((String) null, 0).getBoolean("FREE_PREMIUM", false)) {
             billingManager = new BillingManager(this);
             findViewById(R.id.adView).setVisibility(View.GONE);
-        } else if (!getSharedPreferences(null, 0).getBoolean("PREMIUM", false)) {
+        } else if (!getSharedPreferences((String) null, 0).getBoolean("PREMIUM", false)) {
             billingManager = new BillingManager(this);
             bannerAdMob.activate();
         } else {
@@ -121,9 +121,9 @@ public class SettingsActivity extends AppCompatActivity {
                     billingManager.makePurchse();
                 }
             } else if (v.getId() == R.id.freePremium) {
-                if (getSharedPreferences(null, 0).getBoolean("PREMIUM", false) || getSharedPreferences(null, 0).getBoolean("FREE_PREMIUM", false)) {
+                if (getSharedPreferences((String) null, 0).getBoolean("PREMIUM", false) || getSharedPreferences((String) null, 0).getBoolean("FREE_PREMIUM", false)) {
                     Toast.makeText(SettingsActivity.this, getResources().getString(R.string.AlreadyOwned), Toast.LENGTH_SHORT).show();
-                } else if (getSharedPreferences(null, 0).getBoolean("FREE_AVALIABLE", true)) {
+                } else if (getSharedPreferences((String) null, 0).getBoolean("FREE_AVALIABLE", true)) {
                     createFreePremiumDialog();
                 } else {
                     Toast.makeText(SettingsActivity.this, getResources().getString(R.string.NotAvaliable), Toast.LENGTH_SHORT).show();
@@ -270,10 +270,10 @@ public class SettingsActivity extends AppCompatActivity {
         if (requestCode == 1488) {
             int responseCode = data.getIntExtra("RESPONSE_CODE", 0);
             if (responseCode == -1) {
-                getSharedPreferences(null, 0).edit().putBoolean("PREMIUM", true).apply();
+                getSharedPreferences((String) null, 0).edit().putBoolean("PREMIUM", true).apply();
                 Toast.makeText(this, "Success!", Toast.LENGTH_SHORT).show();
                 recreate();
-            } else if (!getSharedPreferences(null, 0).getBoolean("PREMIUM", false)) {
+            } else if (!getSharedPreferences((String) null, 0).getBoolean("PREMIUM", false)) {
                 Toast.makeText(this, "Failed!", Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(this, "Already owned!", Toast.LENGTH_SHORT).show();

@@ -438,7 +438,7 @@ public class Page extends Fragment
                 else
                     {
                         getActivity().findViewById(R.id.mainRelativeLayout).setVisibility(View.VISIBLE);
-                        if(!getContext().getSharedPreferences(null,Context.MODE_PRIVATE).getBoolean("PREMIUM",false))
+                        if(!getContext().getSharedPreferences((String) null,Context.MODE_PRIVATE).getBoolean("PREMIUM",false))
                             getActivity().findViewById(R.id.adView).setVisibility(View.VISIBLE);
                         webView.setVisibility(View.VISIBLE);
                         customViewContainer.setVisibility(View.GONE);
