@@ -1,27 +1,70 @@
 package com.gd.browser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
-import com.gd.browser.Activities.MainActivity;
+import com.gd.browser.DataModels.Favorite;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
+/** Start, links from other apps, and what is kept from one start to the next. */
+public class StartTest extends BrowserTest {
+
     @Test
-    public void launcherOpensHomeTab() {
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage("com.gd.browser");
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, launch).setup();
-        MainActivity a = c.get();
-        assertEquals(1, a.pages.size());
-        assertEquals(View.VISIBLE, a.pages.get(0).getView().findViewById(R.id.Nofavorites).getVisibility());
+    public void launcherOpensHomeTabWithNoFavoritesPanel() {
+        start();
+        assertEquals(1, activity.pages.size());
+        assertEquals(View.VISIBLE, page().getView().findViewById(R.id.Nofavorites).getVisibility());
+        assertEquals(View.GONE, page().getView().findViewById(R.id.homeLayout).getVisibility());
+        assertEquals(View.GONE, web().getVisibility());
+    }
+
+    @Test
+    public void favoritesShowAsGridOnNextStart() {
+        start();
+        activity.favoriteManager.Add(new Favorite("News", "https://news.example", "N", 0xFF2196F3));
+        stop();
+        start();
+        assertEquals(View.VISIBLE, page().getView().findViewById(R.id.homeLayout).getVisibility());
+    }
+
+    @Test
+    public void tabsAndModesComeBackAfterPause() {
+        start();
+        enter("https://one.example/");
+        click(R.id.addTab);
+        click(R.id.HiddenMode);
+        enter("https://two.example/");
+        stop();
+        start();
+        assertEquals(2, activity.pages.size());
+        assertEquals("https://one.example/", engine(0));
+        assertEquals("https://two.example/", engine(1));
+        assertEquals(true, activity.modes.get(0));
+        assertEquals(false, activity.modes.get(1));
+    }
+
+    private String engine(int index) {
+        return org.robolectric.Shadows.shadowOf(activity.pages.get(index).getWebView()).getLastLoadedUrl();
+    }
+
+    @Test
+    public void viewIntentOpensLinkInTab() {
+        start(new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/page")));
+        assertEquals(1, activity.pages.size());
+        assertEquals("https://example.com/page", engine().getLastLoadedUrl());
+        assertEquals(View.VISIBLE, web().getVisibility());
+    }
+
+    @Test
+    public void malformedViewIntentShowsWrongUrlAndFinishes() {
+        start(new Intent(Intent.ACTION_VIEW, Uri.parse("nope://example.com/page")));
+        assertEquals(activity.getString(R.string.WrongUrl), ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
     }
 }
