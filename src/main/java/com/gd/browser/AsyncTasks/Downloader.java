@@ -36,14 +36,14 @@ public class Downloader extends AsyncTask {
     }
 
     /**
-     * Keeps only the last path segment with a leading slash, e.g. "/storage/emulated/0/Download"
-     * becomes "/Download".
+     * Keeps only the last path segment, e.g. "/storage/emulated/0/Download" becomes "Download",
+     * the standard directory name that DownloadManager requires.
      */
     private String getPublicExternalPath(String normalPath){
 
         String[] temp = normalPath.split("/");
 
-        return "/" + temp[temp.length - 1];
+        return temp[temp.length - 1];
     }
 
     /**

@@ -87,7 +87,7 @@ public class ImageSaver extends AsyncTask {
 
         String[] temp = normalPath.split("/");
 
-        return "/" + temp[temp.length - 1];
+        return temp[temp.length - 1];
     }
 
     private String getFileName(String val){
