@@ -232,6 +232,11 @@ public class ListsTest extends BrowserTest {
         DownloadManager manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(manager).getRequestCount());
 
+        engine().getDownloadListener().onDownloadStart("https://a.example/d", "", "attachment; filename=\"a/b\\\\c.zip\"", "application/zip", 10);
+        idle();
+        assertEquals("c.zip", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.actionMessage)).getText().toString());
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.actionCancel));
+
         engine().getDownloadListener().onDownloadStart("https://a.example/x", "", "inline", "text/plain", 1);
         Intent fallback = shadowOf(activity).getNextStartedActivity();
         assertEquals("https://a.example/x", fallback.getDataString());
