@@ -165,6 +165,12 @@ public class SettingsTest extends BrowserTest {
         assertNull(ShadowDialog.getLatestDialog());
         stop();
         start();
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.actionCancel));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        stop();
+        prefs().edit().putInt("RATE", 4).commit();
+        start();
         Dialog rate = ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.RateUs), ((TextView) rate.findViewById(R.id.actionTitle)).getText().toString());
         click(rate.findViewById(R.id.actionOk));

@@ -55,6 +55,16 @@ public class TabsTest extends BrowserTest {
     }
 
     @Test
+    public void tabIconsFollowThePagesFavicon() {
+        start();
+        enter("https://a.example/");
+        engine().setFavicon(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        activity.new IconUpdateTimer().run();
+        assertEquals(View.VISIBLE, tabView(0, R.id.tabFavIcon).getVisibility());
+        assertEquals(View.GONE, tabView(0, R.id.tabImageText).getVisibility());
+    }
+
+    @Test
     public void thirtyTabsAtMost() {
         start();
         for (int i = 1; i < 30; i++) {
