@@ -137,7 +137,7 @@ public class MainActivity extends AppCompatActivity
     private View.OnClickListener tabCloseListener = LambdaNew3ClickListener.create(this);
 
     static void _lambda$new$3(MainActivity activity, View view) {
-            activity.CloseTab((int) view.getTag());
+        activity.CloseTab((int) view.getTag());
     }
 
     private View.OnClickListener incognitoModeListener = new View.OnClickListener() {
@@ -415,10 +415,9 @@ public class MainActivity extends AppCompatActivity
 
     private View.OnClickListener showNavigationListener = LambdaNew4ClickListener.create(this);
 
-    static void _lambda$new$4(MainActivity activity, View view)
-        {
-            activity.toggleNavigation(false,false);
-        }
+    static void _lambda$new$4(MainActivity activity, View view) {
+        activity.toggleNavigation(false,false);
+    }
 
     private View.OnClickListener tabSwitchListener = new View.OnClickListener() {
         @Override
@@ -647,11 +646,11 @@ public class MainActivity extends AppCompatActivity
 
     static boolean _lambda$new$5(MainActivity activity, View view) {
 
-            activity.dragging = true;
-            activity.ScaleView(activity.showNavigation,300,1.3f);
-            activity.showNavigation.setClickable(false);
-            activity.showNavigation.setLongClickable(false);
-            return false;
+        activity.dragging = true;
+        activity.ScaleView(activity.showNavigation,300,1.3f);
+        activity.showNavigation.setClickable(false);
+        activity.showNavigation.setLongClickable(false);
+        return false;
     }
 
     private View.OnClickListener newTabListener = new View.OnClickListener() {
@@ -850,36 +849,36 @@ public class MainActivity extends AppCompatActivity
     }
 
     static boolean _lambda$onCreate$0(MainActivity activity, View view, MotionEvent motionEvent) {
-                activity.showPrediction = true;
-                return false;
+        activity.showPrediction = true;
+        return false;
     }
 
-    static boolean _lambda$onCreate$1(MainActivity activity, View view, int i, KeyEvent keyEvent) { 
-                if (i  == KeyEvent.KEYCODE_ENTER)
-                {
-                    if(activity.PredictionIsShown){
-                        activity.showPrediction = false;
-                        activity.HidePredictions();
-                    }
+    static boolean _lambda$onCreate$1(MainActivity activity, View view, int i, KeyEvent keyEvent) {
+        if (i  == KeyEvent.KEYCODE_ENTER)
+        {
+            if(activity.PredictionIsShown){
+                activity.showPrediction = false;
+                activity.HidePredictions();
+            }
 
-                    if (URLUtil.isValidUrl(activity.searchField.getText().toString()) && URLUtil.isNetworkUrl(activity.searchField.getText().toString())&&(activity.searchField.getText().toString().contains(".")))
-                        activity.LoadPage(activity.searchField.getText().toString());
-                    else if (URLUtil.isValidUrl(activity.getResources().getString(R.string.https_start)+activity.searchField.getText().toString())&& URLUtil.isNetworkUrl(activity.getResources().getString(R.string.https_start)+activity.searchField.getText().toString())&&(activity.searchField.getText().toString().contains(".")))
-                        activity.LoadPage(activity.getResources().getString(R.string.https_start)+activity.searchField.getText().toString());
-                    else
-                        activity.LoadPage(activity.getResources().getString(activity.settingsManager.getSettings().getSearchSystem().equals("Google")?R.string.google_search:activity.settingsManager.getSettings().getSearchSystem().equals("Yandex")?R.string.yandex_search:R.string.bing_search)+activity.searchField.getText().toString());
+            if (URLUtil.isValidUrl(activity.searchField.getText().toString()) && URLUtil.isNetworkUrl(activity.searchField.getText().toString())&&(activity.searchField.getText().toString().contains(".")))
+                activity.LoadPage(activity.searchField.getText().toString());
+            else if (URLUtil.isValidUrl(activity.getResources().getString(R.string.https_start)+activity.searchField.getText().toString())&& URLUtil.isNetworkUrl(activity.getResources().getString(R.string.https_start)+activity.searchField.getText().toString())&&(activity.searchField.getText().toString().contains(".")))
+                activity.LoadPage(activity.getResources().getString(R.string.https_start)+activity.searchField.getText().toString());
+            else
+                activity.LoadPage(activity.getResources().getString(activity.settingsManager.getSettings().getSearchSystem().equals("Google")?R.string.google_search:activity.settingsManager.getSettings().getSearchSystem().equals("Yandex")?R.string.yandex_search:R.string.bing_search)+activity.searchField.getText().toString());
 
-                    activity.pages.get(activity.CurrentTab).hideHomeLayout();
-                    activity.pages.get(activity.CurrentTab).getWebView().requestFocus();
-                    activity.searchField.clearFocus();
-                }
-                else
-                {
-                    activity.showPrediction = true;
-                    activity.PreparePredictions(activity.searchField.getText().toString());
-                }
+            activity.pages.get(activity.CurrentTab).hideHomeLayout();
+            activity.pages.get(activity.CurrentTab).getWebView().requestFocus();
+            activity.searchField.clearFocus();
+        }
+        else
+        {
+            activity.showPrediction = true;
+            activity.PreparePredictions(activity.searchField.getText().toString());
+        }
 
-                return false;
+        return false;
     }
 
     private void checkFreePremium()
@@ -945,26 +944,25 @@ public class MainActivity extends AppCompatActivity
         findText.setOnKeyListener(SetFindText2KeyListener.create(this));
     }
 
-    static boolean _lambda$setFindText$2(MainActivity activity, View view, int i, KeyEvent keyEvent)
+    static boolean _lambda$setFindText$2(MainActivity activity, View view, int i, KeyEvent keyEvent) {
+        if (activity.findText.getText().length() > 0)
+        {
+            if (keyEvent.getAction() == KeyEvent.ACTION_DOWN)
             {
-                if (activity.findText.getText().length() > 0)
+                switch (i)
                 {
-                    if (keyEvent.getAction() == KeyEvent.ACTION_DOWN)
-                    {
-                        switch (i)
-                        {
-                            case KeyEvent.KEYCODE_ENTER:
-                                activity.pages.get(activity.CurrentTab).getWebView().findAll(activity.findText.getText().toString());
-                                try {
-                                    Method m = WebView.class.getMethod("setFindIsUp", Boolean.TYPE);
-                                    m.invoke(activity.pages.get(activity.CurrentTab).getWebView(), true);
-                                } catch (Exception ignored){}
-                                break;
-                        }
-                    }
+                    case KeyEvent.KEYCODE_ENTER:
+                        activity.pages.get(activity.CurrentTab).getWebView().findAll(activity.findText.getText().toString());
+                        try {
+                            Method m = WebView.class.getMethod("setFindIsUp", Boolean.TYPE);
+                            m.invoke(activity.pages.get(activity.CurrentTab).getWebView(), true);
+                        } catch (Exception ignored){}
+                        break;
                 }
-                return false;
             }
+        }
+        return false;
+    }
 
     private void ScheduleTimer()
     {
@@ -1024,17 +1022,17 @@ public class MainActivity extends AppCompatActivity
         }
 
         static void _lambda$run$0(IconUpdateTimer timer) {
-                    List<Page> pages = timer.activity.pages;
-                    if (pages != null)
+            List<Page> pages = timer.activity.pages;
+            if (pages != null)
+            {
+                for (int i = 0; i < pages.size(); i++)
+                {
+                    if (pages.get(i) != null && pages.get(i).getWebView() != null)
                     {
-                        for (int i = 0; i < pages.size(); i++)
-                        {
-                            if (pages.get(i) != null && pages.get(i).getWebView() != null)
-                            {
-                                pages.get(i).setTabImage();
-                            }
-                        }
+                        pages.get(i).setTabImage();
                     }
+                }
+            }
 
         }
     }
@@ -1861,38 +1859,38 @@ public class MainActivity extends AppCompatActivity
     }
 
     static void _lambda$createDeleteDialog$6(MainActivity activity, boolean clearCache, AlertDialog dialog, View view) {
-                if (!clearCache)
-                {
-                    if (activity.navigationMode == 0)
-                    {
-                        activity.historyManager.Clear(activity);
-                    }
-                    else if (activity.navigationMode == 1)
-                    {
-                        activity.bookmarkManager.Clear(activity);
-                    }
-                    else if (activity.navigationMode == 2)
-                    {
-                        activity.savedPageManager.Clear(activity);
-                    }
-                    WebStorage.getInstance().deleteAllData();
-                    activity.Update();
-                    if (activity.navigationMode == 0)
-                        activity.historyAdapter.notifyDataSetChanged();
-                    else if (activity.navigationMode == 1)
-                        activity.bookmarksAdapter.notifyDataSetChanged();
-                    else if (activity.navigationMode == 2)
-                        activity.savedPagesAdapter.notifyDataSetChanged();
-                }
-                else
-                {
-                    activity.ClearCookies();
-                }
-                dialog.dismiss();
+        if (!clearCache)
+        {
+            if (activity.navigationMode == 0)
+            {
+                activity.historyManager.Clear(activity);
+            }
+            else if (activity.navigationMode == 1)
+            {
+                activity.bookmarkManager.Clear(activity);
+            }
+            else if (activity.navigationMode == 2)
+            {
+                activity.savedPageManager.Clear(activity);
+            }
+            WebStorage.getInstance().deleteAllData();
+            activity.Update();
+            if (activity.navigationMode == 0)
+                activity.historyAdapter.notifyDataSetChanged();
+            else if (activity.navigationMode == 1)
+                activity.bookmarksAdapter.notifyDataSetChanged();
+            else if (activity.navigationMode == 2)
+                activity.savedPagesAdapter.notifyDataSetChanged();
+        }
+        else
+        {
+            activity.ClearCookies();
+        }
+        dialog.dismiss();
     }
 
     static void _lambda$createDeleteDialog$7(AlertDialog dialog, View view) {
-                dialog.dismiss();
+        dialog.dismiss();
     }
 
     private void createRateUsDialog()
@@ -1916,13 +1914,13 @@ public class MainActivity extends AppCompatActivity
     }
 
     static void _lambda$createRateUsDialog$8(MainActivity activity, View view) {
-                activity.rateUsDialog.dismiss();
+        activity.rateUsDialog.dismiss();
     }
 
     static void _lambda$createRateUsDialog$9(MainActivity activity, View view) {
-                Toast.makeText(activity, activity.getResources().getString(R.string.RateUs5),Toast.LENGTH_SHORT).show();
-                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.gd.browser")));
-                activity.rateUsDialog.dismiss();
+        Toast.makeText(activity, activity.getResources().getString(R.string.RateUs5),Toast.LENGTH_SHORT).show();
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.gd.browser")));
+        activity.rateUsDialog.dismiss();
     }
 
     @Override
@@ -2174,7 +2172,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     static void _lambda$createFreePremiumDialog$10(MainActivity activity, View view) {
-                activity.freePremiumDialog.dismiss();
+        activity.freePremiumDialog.dismiss();
     }
 
     @Override
