@@ -3,7 +3,9 @@ package com.gd.browser;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -19,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 
 /** Starts the browser as Android does and plays the parts of the user and the web engine. */
@@ -96,5 +99,12 @@ public abstract class BrowserTest {
     protected void finishLoading() {
         engine().getWebViewClient().onPageFinished(web(), web().getUrl());
         idle();
+    }
+
+    /** A small PNG image as a data: URI, as a page may hold one. */
+    protected static String pngDataUri() {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        return "data:image/png;base64," + Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP);
     }
 }

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.os.Environment;
-import android.util.Base64;
 
 import com.gd.browser.Ads.InterstitialAdmob;
 import com.gd.browser.AsyncTasks.DownloadUtil;
@@ -155,10 +153,7 @@ public class RulesTest {
 
     @Test
     public void imageSaverPicksAFreeFileName() {
-        Bitmap bitmap = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
-        String dataUri = "data:image/png;base64," + Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP);
+        String dataUri = BrowserTest.pngDataUri();
         for (int i = 0; i < 3; i++) {
             new ImageSaver(context, dataUri).doInBackground(new Object[]{dataUri});
         }
