@@ -81,18 +81,28 @@ public class ListsTest extends BrowserTest {
         start();
         activity.favoriteManager.Add(new Favorite("A", "https://a.example/", "A", 0));
         activity.favoriteManager.Add(new Favorite("B", "https://b.example/", "B", 0));
+        activity.favoriteManager.Add(new Favorite("C", "https://c.example/", "C", 0));
+        activity.favoriteManager.Add(new Favorite("D", "https://d.example/", "D", 0));
         activity.UpdateFavorites();
         idle();
         Page home = page();
         RecyclerView tiles = home.getView().findViewById(R.id.homeRecycler);
         ItemTouchHelper.SimpleCallback drag = ReflectionHelpers.getField(home, "simpleCallback");
-        drag.onMove(tiles, tiles.findViewHolderForAdapterPosition(0), tiles.findViewHolderForAdapterPosition(1));
-        assertEquals("B", activity.favoriteManager.getFavorites().get(0).getName());
+        drag.onMove(tiles, tiles.findViewHolderForAdapterPosition(0), tiles.findViewHolderForAdapterPosition(3));
+        assertEquals("BCDA", names());
         drag.onSwiped(tiles.findViewHolderForAdapterPosition(0), ItemTouchHelper.START);
-        assertEquals(1, activity.favoriteManager.getFavorites().size());
+        assertEquals("CDA", names());
         stop();
         start();
-        assertEquals("A", activity.favoriteManager.getFavorites().get(0).getName());
+        assertEquals("CDA", names());
+    }
+
+    private String names() {
+        StringBuilder names = new StringBuilder();
+        for (Favorite favorite : activity.favoriteManager.getFavorites()) {
+            names.append(favorite.getName());
+        }
+        return names.toString();
     }
 
     @Test

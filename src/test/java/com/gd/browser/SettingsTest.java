@@ -132,6 +132,8 @@ public class SettingsTest extends BrowserTest {
 
     @Test
     public void partnerAppsGiveFourteenDaysOfFreePremium() {
+        start();
+        stop();
         installPartnerApps();
         start();
         assertTrue(prefs().getBoolean("FREE_PREMIUM", false));
@@ -139,6 +141,8 @@ public class SettingsTest extends BrowserTest {
         long days = (prefs().getLong("FREE_EXPIRE", 0) - System.currentTimeMillis()) / 86_400_000L;
         assertTrue(days >= 13 && days <= 14);
         assertFalse(prefs().getBoolean("PREMIUM", false));
+        enter("https://after-grant.example/");
+        assertEquals("https://after-grant.example/", engine().getLastLoadedUrl());
     }
 
     @Test

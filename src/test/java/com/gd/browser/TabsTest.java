@@ -126,6 +126,8 @@ public class TabsTest extends BrowserTest {
         click(longPress(WebView.HitTestResult.IMAGE_TYPE, null, "https://img.example/cat.png").findViewById(R.id.download));
         ShadowDownloadManager downloads = shadowOf((android.app.DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE));
         assertEquals(1, downloads.getRequestCount());
+        click(longPress(WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE, "https://blog.example/post/7", "https://img.example/post7.png").findViewById(R.id.download));
+        assertEquals("https://img.example/post7.png", shadowOf(downloads.getRequest(1)).getUri().toString());
 
         String dataUri = pngDataUri();
         click(longPress(WebView.HitTestResult.IMAGE_TYPE, null, dataUri).findViewById(R.id.download));

@@ -699,7 +699,7 @@ public class MainActivity extends AppCompatActivity
     @Override
     @SuppressLint("WrongViewCast")
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreate(null);
         setContentView(R.layout.activity_main);
         ((GDBrowserApplication) getApplication()).selector = new Selector(this);
         MobileAds.initialize(this.getApplicationContext(), getResources().getString(R.string.app_id));

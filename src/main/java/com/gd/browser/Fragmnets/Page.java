@@ -38,13 +38,14 @@ import com.gd.browser.Activities.MainActivity;
 import com.gd.browser.Adapters.HomeAdapter;
 import com.gd.browser.AsyncTasks.Downloader;
 import com.gd.browser.AsyncTasks.ImageSaver;
+import com.gd.browser.DataModels.Favorite;
 import com.gd.browser.DataModels.History;
 import com.gd.browser.Other.Links;
 import com.gd.browser.R;
 import com.gd.browser.TimeUtils.TimeUtils;
 import com.gd.browser.WebClients.ChromeClient;
 
-import java.util.Collections;
+import java.util.List;
 
 public class Page extends Fragment
 {
@@ -275,7 +276,7 @@ public class Page extends Fragment
             {
                 if(!Links.DownloadUrl.isEmpty())
                 {
-                    ImageSaver downloader = new ImageSaver(getActivity(),Links.ContextUrl);
+                    ImageSaver downloader = new ImageSaver(getActivity(),Links.DownloadUrl);
                     downloader.execute(Links.DownloadUrl);
                 }
                 else
@@ -612,7 +613,8 @@ public class Page extends Fragment
         @Override
         public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, @NonNull RecyclerView.ViewHolder target)
         {
-            Collections.swap(((MainActivity)getActivity()).favoriteManager.getFavorites(), viewHolder.getAdapterPosition(), target.getAdapterPosition());
+            List<Favorite> favorites = ((MainActivity)getActivity()).favoriteManager.getFavorites();
+            favorites.add(target.getAdapterPosition(), favorites.remove(viewHolder.getAdapterPosition()));
             homeAdapter.notifyItemMoved(viewHolder.getAdapterPosition(), target.getAdapterPosition());
             ((MainActivity)getActivity()).favoriteManager.Save(getContext());
             return true;
