@@ -127,7 +127,10 @@ public class ListsTest extends BrowserTest {
         click(dialogView(R.id.BookmarkAddDone));
         assertEquals("Renamed", activity.bookmarkManager.getBookmarks().get(0).getName());
 
-        click(row(R.id.navigationRecyclerBookmarks, 0).findViewById(R.id.removeBookmark));
+        View remove = row(R.id.navigationRecyclerBookmarks, 0).findViewById(R.id.removeBookmark);
+        remove.performClick();
+        remove.performClick();
+        idle();
         assertEquals(0, activity.bookmarkManager.getBookmarks().size());
     }
 
@@ -136,7 +139,8 @@ public class ListsTest extends BrowserTest {
         start();
         activity.bookmarkManager.Add(new Bookmark("B", "https://b.example/"));
         click(R.id.Bookmarks);
-        row(R.id.navigationRecyclerBookmarks, 0).performLongClick();
+        longPress(row(R.id.navigationRecyclerBookmarks, 0));
+        assertEquals(View.GONE, web().getVisibility());
         click(ShadowDialog.getLatestDialog().findViewById(R.id.backgroundtab));
         assertEquals(2, activity.pages.size());
         assertEquals(0, activity.CurrentTab);
@@ -181,14 +185,35 @@ public class ListsTest extends BrowserTest {
 
         click(R.id.History);
         click(R.id.home);
-        click(row(R.id.navigationRecyclerHistory, 0));
-        assertEquals("https://a.example/", engine().getLastLoadedUrl());
-        row(R.id.navigationRecyclerHistory, 0).performLongClick();
+        longPress(row(R.id.navigationRecyclerHistory, 0));
+        assertEquals(View.GONE, web().getVisibility());
         click(ShadowDialog.getLatestDialog().findViewById(R.id.newtab));
         assertEquals(2, activity.pages.size());
-        click(row(R.id.navigationRecyclerHistory, 0).findViewById(R.id.removeHistory));
+        click(row(R.id.navigationRecyclerHistory, 0));
+        assertEquals("https://a.example/", engine().getLastLoadedUrl());
+        View remove = row(R.id.navigationRecyclerHistory, 0).findViewById(R.id.removeHistory);
+        remove.performClick();
+        remove.performClick();
+        idle();
         assertEquals(0, activity.historyManager.getHistory().size());
         assertEquals(activity.getString(R.string.NoHistory), ((TextView) view(R.id.infoTypeText)).getText().toString());
+    }
+
+    @Test
+    public void historyIdsStayApartAfterARestart() {
+        start();
+        enter("https://a.example/");
+        finishLoading();
+        enter("https://b.example/");
+        finishLoading();
+        stop();
+        start();
+        enter("https://c.example/");
+        finishLoading();
+        java.util.List<History> history = activity.historyManager.getHistory();
+        activity.historyManager.Remove(history.get(1));
+        assertEquals("https://c.example/", history.get(0).getUrl());
+        assertEquals("https://a.example/", history.get(1).getUrl());
     }
 
     @Test
@@ -206,7 +231,10 @@ public class ListsTest extends BrowserTest {
         click(R.id.home);
         click(row(R.id.navigationRecyclerSavedPages, 0));
         assertEquals("<p>Saved text</p>", engine().getLastLoadDataWithBaseURL().data);
-        click(row(R.id.navigationRecyclerSavedPages, 0).findViewById(R.id.removePage));
+        View remove = row(R.id.navigationRecyclerSavedPages, 0).findViewById(R.id.removePage);
+        remove.performClick();
+        remove.performClick();
+        idle();
         assertEquals(0, activity.savedPageManager.getSavedPages().size());
 
         activity.savedPageManager.Add(new com.gd.browser.DataModels.SavedPage("Other", "<p/>"));

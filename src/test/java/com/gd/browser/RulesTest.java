@@ -161,13 +161,18 @@ public class RulesTest {
         for (String name : new String[]{"image.png", "image-1.png", "image-2.png"}) {
             assertTrue(name, new File(downloads, name).exists());
         }
+        org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(false);
+        String unreadable = "data:image/png;base64,AAAA";
+        new ImageSaver(context, unreadable).doInBackground(new Object[]{unreadable});
+        assertFalse(new File(downloads, "image-3.png").exists());
     }
 
     @Test
-    public void downloadUtilPrintsTheNameTheResponseGives() throws Exception {
+    public void downloadUtilPrintsTheNameTheDispositionGives() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/file", exchange -> {
-            exchange.getResponseHeaders().add("Content-Type", "application/pdf; name=\"report.pdf\"");
+            exchange.getResponseHeaders().add("Content-Type", "application/pdf");
+            exchange.getResponseHeaders().add("Content-Disposition", "attachment; filename=\"report.pdf\"");
             exchange.sendResponseHeaders(200, 0);
             exchange.close();
         });

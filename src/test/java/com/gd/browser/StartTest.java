@@ -62,6 +62,21 @@ public class StartTest extends BrowserTest {
     }
 
     @Test
+    public void viewIntentAddsItsTabToTheSavedOnes() {
+        start();
+        enter("https://one.example/");
+        stop();
+        start(new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/page")));
+        assertEquals(2, activity.pages.size());
+        assertEquals("https://one.example/", engine(0));
+        assertEquals("https://example.com/page", engine().getLastLoadedUrl());
+        stop();
+        start();
+        assertEquals(2, activity.modes.size());
+        assertEquals("https://example.com/page", engine(1));
+    }
+
+    @Test
     public void malformedViewIntentShowsWrongUrlAndFinishes() {
         start(new Intent(Intent.ACTION_VIEW, Uri.parse("nope://example.com/page")));
         assertEquals(activity.getString(R.string.WrongUrl), ShadowToast.getTextOfLatestToast());

@@ -795,6 +795,7 @@ public class MainActivity extends AppCompatActivity
         }
         else
         {
+            ReloadPagesFromFile();
             try {
                 URL url = new URL(getIntent().getData().toString());
                 NewTab(url.toString(), false,true,false);
@@ -1864,6 +1865,7 @@ public class MainActivity extends AppCompatActivity
             if (activity.navigationMode == 0)
             {
                 activity.historyManager.Clear(activity);
+                WebStorage.getInstance().deleteAllData();
             }
             else if (activity.navigationMode == 1)
             {
@@ -1873,7 +1875,6 @@ public class MainActivity extends AppCompatActivity
             {
                 activity.savedPageManager.Clear(activity);
             }
-            WebStorage.getInstance().deleteAllData();
             activity.Update();
             if (activity.navigationMode == 0)
                 activity.historyAdapter.notifyDataSetChanged();

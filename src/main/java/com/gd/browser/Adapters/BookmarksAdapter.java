@@ -59,12 +59,13 @@ public class BookmarksAdapter extends RecyclerView.Adapter<BookmarksAdapter.Book
         });
         holder.bookmarkLayout.setOnLongClickListener(v -> {
             createContextDialog(v.getContext(), bookmark);
-            return false;
+            return true;
         });
         // The position is read at click time because earlier removals shift rows without rebinding
         // them. Both calls get the same index, since RecyclerView learns of the change only at
         // notifyItemRemoved.
         holder.removeBookmark.setOnClickListener((view) -> {
+            if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
             data.remove(holder.getAdapterPosition());
             notifyItemRemoved(holder.getAdapterPosition());
             // The list is changed first, then saved, then the main view is refreshed.

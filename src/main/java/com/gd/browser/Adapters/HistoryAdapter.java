@@ -52,6 +52,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
         // The index is read at click time, since rows shift after earlier deletions without
         // rebinding. It is the same for both calls until notifyItemRemoved reports the change.
         holder.deleteHistory.setOnClickListener((v) -> {
+            if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
             data.remove(holder.getAdapterPosition());
             notifyItemRemoved(holder.getAdapterPosition());
             // Saved after the list change, then the main view is refreshed.
@@ -65,7 +66,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
         });
         holder.historyItem.setOnLongClickListener((v) ->{
             createContextDialog(v.getContext(), history);
-            return false;
+            return true;
         });
     }
     /**

@@ -56,7 +56,9 @@ public class SavedPagesAdapter extends RecyclerView.Adapter<SavedPagesAdapter.Sa
             public void onClick(View view) {
 
                 // The list is changed first, then the RecyclerView is told, then the shortened
-                // list is saved, then MainActivity refreshes.
+                // list is saved, then MainActivity refreshes. A second tap while the row leaves
+                // finds no position and does nothing.
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 data.remove(holder.getAdapterPosition());
                 notifyItemRemoved(holder.getAdapterPosition());
                 mainView.savedPageManager.Save(view.getContext());

@@ -23,13 +23,14 @@ public class DownloadUtil extends AsyncTask {
 
         try {
             HttpResponse response =  client.execute(new HttpGet(objects[0].toString()));
-            String name = getFileName(response.getEntity().getContentType().toString());
+            String name = getFileName(response.getFirstHeader("Content-Disposition").toString());
             System.out.println(name);
 
         }
         catch (Exception e){
             System.out.println("error!");
         }
+        client.getConnectionManager().shutdown();
 
         return null;
     }

@@ -48,15 +48,15 @@ public class Downloader extends AsyncTask {
 
     /**
      * Builds a name from the current milliseconds plus the URL's extension. The extension is the
-     * last "." followed by letters and digits up to the first other character, so
-     * ".../pic.jpg?x=1" yields "<millis>.jpg".
+     * last "." of the path's last segment followed by letters and digits up to the first other
+     * character, so ".../pic.jpg?x=1" yields "<millis>.jpg", and a segment with no "." adds none.
      */
     public static String getFileName(String val){
 
         String value = "";
 
-        // A value with no "." makes this substring(-1), which throws.
-        val = val.substring(val.lastIndexOf("."));
+        String segment = Uri.parse(val).getLastPathSegment();
+        val = segment != null && segment.contains(".") ? segment.substring(segment.lastIndexOf(".")) : "";
         for(int i = 0; i < val.length(); i++){
             if(i == 0){
                 value += val.charAt(i);

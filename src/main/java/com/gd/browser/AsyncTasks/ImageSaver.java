@@ -10,8 +10,8 @@ import android.os.Environment;
 import android.util.Base64;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Saves an image from either an http URL (through DownloadManager) or an inline base64 payload
@@ -60,20 +60,23 @@ public class ImageSaver extends AsyncTask {
         }
         else if(type == 2){
 
-            // Drops the data URI header that comes before the first comma.
-            downloadURL = downloadURL.substring(downloadURL.indexOf(","));
-
-            byte[] bytes = Base64.decode(downloadURL.getBytes(), Base64.DEFAULT);
-            Bitmap bmp = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+            // Drops the data URI header up to and including the first comma.
+            downloadURL = downloadURL.substring(downloadURL.indexOf(",") + 1);
 
             try {
+                byte[] bytes = Base64.decode(downloadURL.getBytes(), Base64.DEFAULT);
+                Bitmap bmp = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+                // A payload that is not base64 or does not decode to an image writes no file.
+                if (bmp == null) return objects;
+
                 // Chooses a name that does not collide with existing files, starting from
                 // "image.png".
                 FileOutputStream outputStream = new FileOutputStream(destination + "/" + generateNewFileName(destination,"image.png"));
 
                 bmp.compress(Bitmap.CompressFormat.PNG,100,outputStream);
+                outputStream.close();
 
-            } catch (FileNotFoundException e) {
+            } catch (IOException | IllegalArgumentException e) {
                 e.printStackTrace();
             }
 

@@ -31,9 +31,9 @@ public class AddBookmarkDialog extends DialogFragment {
     View.OnClickListener doneListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            // Lengths are checked before trimming, so whitespace-only input passes and is stored
-            // as an empty string.
-            if (NameText.getText().length() > 0 && UrlText.getText().length() > 0) {
+            // Lengths are checked after trimming, so whitespace-only input gets the empty-field
+            // message.
+            if (NameText.getText().toString().trim().length() > 0 && UrlText.getText().toString().trim().length() > 0) {
                 if (!Edit) {
                     // Saves and closes only when Add accepts the bookmark. Otherwise the dialog
                     // stays open and shows the AlreadyExist message.

@@ -79,7 +79,7 @@ public class AddFavoritesDialog extends DialogFragment {
     View.OnClickListener doneListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            if (NameText.getText().length() > 0 && UrlText.getText().length() > 0) {
+            if (NameText.getText().toString().trim().length() > 0 && UrlText.getText().toString().trim().length() > 0) {
                 if (!Edit) {
                     // The title falls back to the first character of the untrimmed name. The
                     // length check above ensures charAt(0) cannot throw. A whitespace-only title

@@ -29,10 +29,9 @@ public class AddPageDialog extends DialogFragment {
     View.OnClickListener doneListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            // Only the name is checked. Add's result is ignored, so the page is always saved and
-            // the dialog dismissed.
-            if (NameText.getText().length() > 0) {
-                // A whitespace-only name passes the length check and is stored trimmed to empty.
+            // Only the name is checked, after trimming. Add's result is ignored, so the page is
+            // always saved and the dialog dismissed.
+            if (NameText.getText().toString().trim().length() > 0) {
                 mainActivity.savedPageManager.Add(new SavedPage(NameText.getText().toString().trim(),Content));
                 mainActivity.savedPageManager.Save(getContext());
                 dismiss();

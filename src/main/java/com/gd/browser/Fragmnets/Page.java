@@ -59,6 +59,7 @@ public class Page extends Fragment
     private HomeAdapter homeAdapter;
     private FrameLayout mainPageLayout;
     private boolean dialogIsOpened = false;
+    private String HTML = "";
 
     private AlertDialog contextMenuDialog;
 
@@ -109,7 +110,7 @@ public class Page extends Fragment
         });
 
         webView.setFindListener((activeMatchOrdinal, numberOfMatches, isDoneCounting) -> {
-            ((MainActivity)getActivity()).findCountText.setText((activeMatchOrdinal+1) + "/" + numberOfMatches);
+            ((MainActivity)getActivity()).findCountText.setText((numberOfMatches == 0 ? 0 : activeMatchOrdinal+1) + "/" + numberOfMatches);
         });
         if(getArguments().getString("Url")!=null&&!getArguments().getString("Url").isEmpty()&&!getArguments().getString("Url").equals("about:blank"))
         {
@@ -343,6 +344,8 @@ public class Page extends Fragment
 
     private String getFileName(String contentDisposition)
     {
+        if (!contentDisposition.contains("filename="))
+            throw new IllegalArgumentException(contentDisposition);
         String filename = contentDisposition.substring(contentDisposition.indexOf("filename=") + 9);
         if ( filename.charAt( 0 ) == '"' )
             filename = filename.substring( 1, filename.length() -1 );
@@ -535,7 +538,7 @@ public class Page extends Fragment
         public boolean shouldOverrideUrlLoading(WebView view, String url)
         {
             view.loadUrl(url);
-            return false;
+            return true;
         }
         @Override
         public void onPageFinished(WebView view, String url)
@@ -658,12 +661,12 @@ public class Page extends Fragment
         @JavascriptInterface
         public void print(String data)
         {
-            Links.HTML = "" + data;
+            HTML = "" + data;
         }
     }
     public String getHTML()
     {
-        return Links.HTML;
+        return HTML;
     }
     public class NodeHrefHandler extends Handler
     {

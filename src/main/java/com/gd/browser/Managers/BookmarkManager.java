@@ -57,6 +57,7 @@ public class BookmarkManager {
             // storing, so the two match.
             if (bookmarkList.get(i).getName().equals(item.getName().trim()) && bookmarkList.get(i).getUrl().equals(item.getUrl().trim())) {
                 bookmarkList.remove(i);
+                i--;
             }
         }
     }

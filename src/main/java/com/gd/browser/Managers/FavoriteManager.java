@@ -79,6 +79,7 @@ public class FavoriteManager {
         for (int i = 0; i < favorites.size(); i++) {
             if (favorites.get(i).getName().equals(item.getName().trim()) && favorites.get(i).getUrl().equals(item.getUrl().trim())) {
                 favorites.remove(i);
+                i--;
             }
         }
     }

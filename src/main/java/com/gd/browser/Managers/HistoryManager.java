@@ -14,13 +14,14 @@ public class HistoryManager {
     private int Id;
 
     /**
-     * The next id is one past the id of the last stored entry, or 0 when nothing is stored.
+     * The next id is one past the id of the newest stored entry (index 0), or 0 when nothing is
+     * stored.
      */
     public HistoryManager(Context context) {
         historyList = Storage.getHistory(context);
         if(historyList!=null) {
             if (historyList.size() > 0) {
-                Id = historyList.get(historyList.size() - 1).getId() + 1;
+                Id = historyList.get(0).getId() + 1;
             } else Id = 0;
         }
         if(historyList==null)

@@ -110,7 +110,7 @@ public class Storage {
 
         for (int i = 0; i < bookmarks.size(); i++) {
             if (bookmarks.get(i).getUrl().equals(bookmark.getUrl()) && bookmarks.get(i).getName().equals(bookmark.getName()))
-                bookmarks.remove(i);
+                bookmarks.remove(i--);
         }
 
         try {
@@ -151,6 +151,7 @@ public class Storage {
             String path = getPath(context.getResources().getString(R.string.histoty), context);
             ObjectOutputStream objectOutputStream = getObjectOutputString(path);
             objectOutputStream.writeObject(history);
+            objectOutputStream.close();
         } catch (Exception e) {
             success = false;
         }
@@ -166,6 +167,7 @@ public class Storage {
             String path = getPath(context.getResources().getString(R.string.histoty), context);
             ObjectInputStream objectInputStream = getObjectInputStream(path);
             history = (ArrayList<History>) objectInputStream.readObject();
+            objectInputStream.close();
         } catch (Exception e) {
         }
 
@@ -181,6 +183,7 @@ public class Storage {
             ObjectOutputStream objectOutputStream = getObjectOutputString(path);
             List<History> history = new ArrayList<>();
             objectOutputStream.writeObject(history);
+            objectOutputStream.close();
         } catch (Exception e) {
             success = false;
         }
@@ -196,6 +199,7 @@ public class Storage {
             String path = getPath(context.getResources().getString(R.string.savedpages), context);
             ObjectOutputStream objectOutputStream = getObjectOutputString(path);
             objectOutputStream.writeObject(savedPages);
+            objectOutputStream.close();
         } catch (Exception e) {
             success = false;
         }
@@ -209,6 +213,7 @@ public class Storage {
             String path = getPath(context.getResources().getString(R.string.savedpages), context);
             ObjectInputStream objectInputStream = getObjectInputStream(path);
             list = (ArrayList<SavedPage>) objectInputStream.readObject();
+            objectInputStream.close();
         } catch (Exception e) {
         }
         return list;
@@ -222,6 +227,7 @@ public class Storage {
             ObjectOutputStream objectOutputStream = getObjectOutputString(path);
             List<SavedPage> savedPages = new ArrayList<>();
             objectOutputStream.writeObject(savedPages);
+            objectOutputStream.close();
         } catch (Exception e) {
             success = false;
         }
@@ -353,6 +359,7 @@ public class Storage {
             String path = getPath(context.getResources().getString(R.string.settings), context);
             ObjectInputStream objectInputStream = getObjectInputStream(path);
             settings = (Settings) objectInputStream.readObject();
+            objectInputStream.close();
         } catch (Exception e) {
         }
         return settings;
@@ -364,6 +371,7 @@ public class Storage {
             String path = getPath(context.getResources().getString(R.string.settings), context);
             ObjectOutputStream objectOutputStream = getObjectOutputString(path);
             objectOutputStream.writeObject(settings);
+            objectOutputStream.close();
         } catch (Exception e) {
         }
     }
