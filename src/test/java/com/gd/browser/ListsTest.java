@@ -28,6 +28,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
+
 /** Favorites, bookmarks, history, saved pages, downloads and clearing them. */
 public class ListsTest extends BrowserTest {
 
@@ -44,6 +46,13 @@ public class ListsTest extends BrowserTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 300, 1000);
         return list.getChildAt(index);
+    }
+
+    /** Two taps before the list lays out again, as a quick double tap gives. */
+    private static void tapTwice(View view) {
+        view.performClick();
+        view.performClick();
+        idle();
     }
 
     @Test
@@ -127,10 +136,7 @@ public class ListsTest extends BrowserTest {
         click(dialogView(R.id.BookmarkAddDone));
         assertEquals("Renamed", activity.bookmarkManager.getBookmarks().get(0).getName());
 
-        View remove = row(R.id.navigationRecyclerBookmarks, 0).findViewById(R.id.removeBookmark);
-        remove.performClick();
-        remove.performClick();
-        idle();
+        tapTwice(row(R.id.navigationRecyclerBookmarks, 0).findViewById(R.id.removeBookmark));
         assertEquals(0, activity.bookmarkManager.getBookmarks().size());
     }
 
@@ -191,10 +197,7 @@ public class ListsTest extends BrowserTest {
         assertEquals(2, activity.pages.size());
         click(row(R.id.navigationRecyclerHistory, 0));
         assertEquals("https://a.example/", engine().getLastLoadedUrl());
-        View remove = row(R.id.navigationRecyclerHistory, 0).findViewById(R.id.removeHistory);
-        remove.performClick();
-        remove.performClick();
-        idle();
+        tapTwice(row(R.id.navigationRecyclerHistory, 0).findViewById(R.id.removeHistory));
         assertEquals(0, activity.historyManager.getHistory().size());
         assertEquals(activity.getString(R.string.NoHistory), ((TextView) view(R.id.infoTypeText)).getText().toString());
     }
@@ -210,7 +213,7 @@ public class ListsTest extends BrowserTest {
         start();
         enter("https://c.example/");
         finishLoading();
-        java.util.List<History> history = activity.historyManager.getHistory();
+        List<History> history = activity.historyManager.getHistory();
         activity.historyManager.Remove(history.get(1));
         assertEquals("https://c.example/", history.get(0).getUrl());
         assertEquals("https://a.example/", history.get(1).getUrl());
@@ -231,10 +234,7 @@ public class ListsTest extends BrowserTest {
         click(R.id.home);
         click(row(R.id.navigationRecyclerSavedPages, 0));
         assertEquals("<p>Saved text</p>", engine().getLastLoadDataWithBaseURL().data);
-        View remove = row(R.id.navigationRecyclerSavedPages, 0).findViewById(R.id.removePage);
-        remove.performClick();
-        remove.performClick();
-        idle();
+        tapTwice(row(R.id.navigationRecyclerSavedPages, 0).findViewById(R.id.removePage));
         assertEquals(0, activity.savedPageManager.getSavedPages().size());
 
         activity.savedPageManager.Add(new com.gd.browser.DataModels.SavedPage("Other", "<p/>"));
