@@ -134,9 +134,9 @@ public class MainActivity extends AppCompatActivity
     private BannerAdMob bannerAdMob;
 
 
-    private View.OnClickListener tabCloseListener = LambdaNew3ClickListener.create(this);
+    private View.OnClickListener tabCloseListener = TabCloseClickListener.create(this);
 
-    static void _lambda$new$3(MainActivity activity, View view) {
+    static void onTabCloseClick(MainActivity activity, View view) {
         activity.CloseTab((int) view.getTag());
     }
 
@@ -413,9 +413,9 @@ public class MainActivity extends AppCompatActivity
         }
     };
 
-    private View.OnClickListener showNavigationListener = LambdaNew4ClickListener.create(this);
+    private View.OnClickListener showNavigationListener = ShowNavigationClickListener.create(this);
 
-    static void _lambda$new$4(MainActivity activity, View view) {
+    static void onShowNavigationClick(MainActivity activity, View view) {
         activity.toggleNavigation(false,false);
     }
 
@@ -642,9 +642,9 @@ public class MainActivity extends AppCompatActivity
         }
     };
 
-    private View.OnLongClickListener showNavigationLong = LambdaNew5LongClickListener.create(this);
+    private View.OnLongClickListener showNavigationLong = ShowNavigationLongClickListener.create(this);
 
-    static boolean _lambda$new$5(MainActivity activity, View view) {
+    static boolean onShowNavigationLongClick(MainActivity activity, View view) {
 
         activity.dragging = true;
         activity.ScaleView(activity.showNavigation,300,1.3f);
@@ -731,7 +731,7 @@ public class MainActivity extends AppCompatActivity
         searchField = (EditText) findViewById(R.id.search);
         searchField.setOnFocusChangeListener(focusChangeListener);
         searchField.setOnClickListener(searchTextTouch);
-        searchField.setOnTouchListener(OnCreate0TouchListener.create(this));
+        searchField.setOnTouchListener(SearchFieldTouchListener.create(this));
         searchField.addTextChangedListener(textWatcher);
         tabsCountText = (TextView) findViewById(R.id.tabCountText);
         findText = (EditText) findViewById(R.id.FindText);
@@ -810,7 +810,7 @@ public class MainActivity extends AppCompatActivity
         CurrentTab = viewPager.getCurrentItem();
         progressBar.setVisibility(View.INVISIBLE);
 
-        searchField.setOnKeyListener(OnCreate1KeyListener.create(this));
+        searchField.setOnKeyListener(SearchFieldKeyListener.create(this));
 
         setFindText();
 
@@ -849,12 +849,12 @@ public class MainActivity extends AppCompatActivity
             createRateUsDialog();
     }
 
-    static boolean _lambda$onCreate$0(MainActivity activity, View view, MotionEvent motionEvent) {
+    static boolean onSearchFieldTouch(MainActivity activity, View view, MotionEvent motionEvent) {
         activity.showPrediction = true;
         return false;
     }
 
-    static boolean _lambda$onCreate$1(MainActivity activity, View view, int i, KeyEvent keyEvent) {
+    static boolean onSearchFieldKey(MainActivity activity, View view, int i, KeyEvent keyEvent) {
         if (i  == KeyEvent.KEYCODE_ENTER)
         {
             if(activity.PredictionIsShown){
@@ -942,10 +942,10 @@ public class MainActivity extends AppCompatActivity
     }
 
     private void setFindText(){
-        findText.setOnKeyListener(SetFindText2KeyListener.create(this));
+        findText.setOnKeyListener(FindTextKeyListener.create(this));
     }
 
-    static boolean _lambda$setFindText$2(MainActivity activity, View view, int i, KeyEvent keyEvent) {
+    static boolean onFindTextKey(MainActivity activity, View view, int i, KeyEvent keyEvent) {
         if (activity.findText.getText().length() > 0)
         {
             if (keyEvent.getAction() == KeyEvent.ACTION_DOWN)
@@ -1019,10 +1019,10 @@ public class MainActivity extends AppCompatActivity
         private final MainActivity activity = MainActivity.this;
 
         public void run() {
-            runOnUiThread(MainActivityIconUpdateTimerRun0Runnable.create(this));
+            runOnUiThread(IconUpdateRunnable.create(this));
         }
 
-        static void _lambda$run$0(IconUpdateTimer timer) {
+        static void updateIcons(IconUpdateTimer timer) {
             List<Page> pages = timer.activity.pages;
             if (pages != null)
             {
@@ -1853,13 +1853,13 @@ public class MainActivity extends AppCompatActivity
 
         final AlertDialog dialog = builder.create();
 
-        clearOk.setOnClickListener(CreateDeleteDialog6ClickListener.create(this, clearCache, dialog));
-        clearCancel.setOnClickListener(CreateDeleteDialog7ClickListener.create(dialog));
+        clearOk.setOnClickListener(DeleteDialogOkClickListener.create(this, clearCache, dialog));
+        clearCancel.setOnClickListener(DeleteDialogCancelClickListener.create(dialog));
 
         dialog.show();
     }
 
-    static void _lambda$createDeleteDialog$6(MainActivity activity, boolean clearCache, AlertDialog dialog, View view) {
+    static void onDeleteDialogOk(MainActivity activity, boolean clearCache, AlertDialog dialog, View view) {
         if (!clearCache)
         {
             if (activity.navigationMode == 0)
@@ -1890,7 +1890,7 @@ public class MainActivity extends AppCompatActivity
         dialog.dismiss();
     }
 
-    static void _lambda$createDeleteDialog$7(AlertDialog dialog, View view) {
+    static void onDeleteDialogCancel(AlertDialog dialog, View view) {
         dialog.dismiss();
     }
 
@@ -1906,19 +1906,19 @@ public class MainActivity extends AppCompatActivity
         TextView actionMessage = (TextView) dialogView.findViewById(R.id.actionMessage);
         actionMessage.setText(getResources().getString(R.string.RateUsQ));
 
-        dialogView.findViewById(R.id.actionCancel).setOnClickListener(CreateRateUsDialog8ClickListener.create(this));
-        dialogView.findViewById(R.id.actionOk).setOnClickListener(CreateRateUsDialog9ClickListener.create(this));
+        dialogView.findViewById(R.id.actionCancel).setOnClickListener(RateUsDialogCancelClickListener.create(this));
+        dialogView.findViewById(R.id.actionOk).setOnClickListener(RateUsDialogOkClickListener.create(this));
 
         builder.setView(dialogView);
         rateUsDialog = builder.create();
         rateUsDialog.show();
     }
 
-    static void _lambda$createRateUsDialog$8(MainActivity activity, View view) {
+    static void onRateUsDialogCancel(MainActivity activity, View view) {
         activity.rateUsDialog.dismiss();
     }
 
-    static void _lambda$createRateUsDialog$9(MainActivity activity, View view) {
+    static void onRateUsDialogOk(MainActivity activity, View view) {
         Toast.makeText(activity, activity.getResources().getString(R.string.RateUs5),Toast.LENGTH_SHORT).show();
         activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.gd.browser")));
         activity.rateUsDialog.dismiss();
@@ -2166,13 +2166,13 @@ public class MainActivity extends AppCompatActivity
 
         View dialogView = this.getLayoutInflater().inflate(R.layout.dialog_free_premium, null);
 
-        dialogView.findViewById(R.id.okfp).setOnClickListener(CreateFreePremiumDialog10ClickListener.create(this));
+        dialogView.findViewById(R.id.okfp).setOnClickListener(FreePremiumDialogOkClickListener.create(this));
         builder.setView(dialogView);
         freePremiumDialog = builder.create();
         freePremiumDialog.show();
     }
 
-    static void _lambda$createFreePremiumDialog$10(MainActivity activity, View view) {
+    static void onFreePremiumDialogOk(MainActivity activity, View view) {
         activity.freePremiumDialog.dismiss();
     }
 

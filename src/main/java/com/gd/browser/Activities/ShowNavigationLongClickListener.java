@@ -2,23 +2,23 @@ package com.gd.browser.Activities;
 
 import android.view.View;
 
-final class LambdaNew5LongClickListener implements View.OnLongClickListener {
+final class ShowNavigationLongClickListener implements View.OnLongClickListener {
     private final MainActivity activity;
 
-    private LambdaNew5LongClickListener(MainActivity activity) {
+    private ShowNavigationLongClickListener(MainActivity activity) {
         this.activity = activity;
     }
 
     public static View.OnLongClickListener create(MainActivity activity) {
-        return new LambdaNew5LongClickListener(activity);
+        return new ShowNavigationLongClickListener(activity);
     }
 
     /**
      * Returns the handler's result. True marks the long click as consumed, so no ordinary click
      * follows.
      */
-    @Override // android.view.View.OnLongClickListener
+    @Override
     public boolean onLongClick(View view) {
-        return MainActivity._lambda$new$5(this.activity, view);
+        return MainActivity.onShowNavigationLongClick(this.activity, view);
     }
 }

@@ -4,21 +4,21 @@ import android.view.View;
 
 /**
  * Click listener that passes the stored activity and the clicked view to
- * MainActivity._lambda$new$4.
+ * MainActivity.onShowNavigationClick.
  */
-final class LambdaNew4ClickListener implements View.OnClickListener {
+final class ShowNavigationClickListener implements View.OnClickListener {
     private final MainActivity activity;
 
-    private LambdaNew4ClickListener(MainActivity activity) {
+    private ShowNavigationClickListener(MainActivity activity) {
         this.activity = activity;
     }
 
     public static View.OnClickListener create(MainActivity activity) {
-        return new LambdaNew4ClickListener(activity);
+        return new ShowNavigationClickListener(activity);
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
-        MainActivity._lambda$new$4(this.activity, view);
+        MainActivity.onShowNavigationClick(this.activity, view);
     }
 }

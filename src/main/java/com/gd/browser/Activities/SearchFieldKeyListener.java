@@ -3,22 +3,22 @@ package com.gd.browser.Activities;
 import android.view.KeyEvent;
 import android.view.View;
 
-final class OnCreate1KeyListener implements View.OnKeyListener {
+final class SearchFieldKeyListener implements View.OnKeyListener {
     private final MainActivity activity;
 
-    private OnCreate1KeyListener(MainActivity activity) {
+    private SearchFieldKeyListener(MainActivity activity) {
         this.activity = activity;
     }
 
     public static View.OnKeyListener create(MainActivity activity) {
-        return new OnCreate1KeyListener(activity);
+        return new SearchFieldKeyListener(activity);
     }
 
     /**
      * The handler decides whether the key is consumed. False lets the view process the key itself.
      */
-    @Override // android.view.View.OnKeyListener
+    @Override
     public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
-        return MainActivity._lambda$onCreate$1(this.activity, view, keyCode, keyEvent);
+        return MainActivity.onSearchFieldKey(this.activity, view, keyCode, keyEvent);
     }
 }

@@ -4,21 +4,21 @@ import android.view.View;
 
 /**
  * Click listener that passes the stored activity and the clicked view to
- * MainActivity._lambda$new$3.
+ * MainActivity.onTabCloseClick.
  */
-final class LambdaNew3ClickListener implements View.OnClickListener {
+final class TabCloseClickListener implements View.OnClickListener {
     private final MainActivity activity;
 
-    private LambdaNew3ClickListener(MainActivity activity) {
+    private TabCloseClickListener(MainActivity activity) {
         this.activity = activity;
     }
 
     public static View.OnClickListener create(MainActivity activity) {
-        return new LambdaNew3ClickListener(activity);
+        return new TabCloseClickListener(activity);
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
-        MainActivity._lambda$new$3(this.activity, view);
+        MainActivity.onTabCloseClick(this.activity, view);
     }
 }
