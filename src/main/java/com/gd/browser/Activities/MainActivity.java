@@ -238,12 +238,12 @@ public class MainActivity extends AppCompatActivity
 
     private TextWatcher textWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
 
         }
@@ -260,16 +260,16 @@ public class MainActivity extends AppCompatActivity
 
     private View.OnFocusChangeListener focusChangeListener = new View.OnFocusChangeListener() {
         @Override
-        public void onFocusChange(View view, boolean b) {
+        public void onFocusChange(View view, boolean hasFocus) {
             try {
-                if (b)
+                if (hasFocus)
                 {
                     if (pages.get(CurrentTab).getWebView().getVisibility() == View.VISIBLE)
                         searchField.setText(pages.get(CurrentTab).getWebView().getUrl());
                     else
                         searchField.setText("");
                 }
-                else if (!b)
+                else if (!hasFocus)
                 {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
@@ -854,8 +854,8 @@ public class MainActivity extends AppCompatActivity
         return false;
     }
 
-    static boolean onSearchFieldKey(MainActivity activity, View view, int i, KeyEvent keyEvent) {
-        if (i  == KeyEvent.KEYCODE_ENTER)
+    static boolean onSearchFieldKey(MainActivity activity, View view, int keyCode, KeyEvent keyEvent) {
+        if (keyCode  == KeyEvent.KEYCODE_ENTER)
         {
             if(activity.PredictionIsShown){
                 activity.showPrediction = false;
@@ -945,12 +945,12 @@ public class MainActivity extends AppCompatActivity
         findText.setOnKeyListener(FindTextKeyListener.create(this));
     }
 
-    static boolean onFindTextKey(MainActivity activity, View view, int i, KeyEvent keyEvent) {
+    static boolean onFindTextKey(MainActivity activity, View view, int keyCode, KeyEvent keyEvent) {
         if (activity.findText.getText().length() > 0)
         {
             if (keyEvent.getAction() == KeyEvent.ACTION_DOWN)
             {
-                switch (i)
+                switch (keyCode)
                 {
                     case KeyEvent.KEYCODE_ENTER:
                         activity.pages.get(activity.CurrentTab).getWebView().findAll(activity.findText.getText().toString());

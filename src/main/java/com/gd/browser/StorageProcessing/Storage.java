@@ -55,7 +55,7 @@ public class Storage {
         bookmarks.add(bookmark);
 
         try {
-            ObjectOutputStream objectOutputStream = getObjectOutputString(path);
+            ObjectOutputStream objectOutputStream = getObjectOutputStream(path);
             objectOutputStream.writeObject(bookmarks);
             objectOutputStream.close();
             success = true;
@@ -74,7 +74,7 @@ public class Storage {
         try {
             String path = getPath(context.getResources().getString(R.string.bookmarks), context);
             List<Bookmark> bookmarks = new ArrayList<>();
-            ObjectOutputStream objectOutputStream = getObjectOutputString(path);
+            ObjectOutputStream objectOutputStream = getObjectOutputStream(path);
             objectOutputStream.writeObject(bookmarks);
             objectOutputStream.close();
         } catch (Exception e) {
@@ -88,7 +88,7 @@ public class Storage {
 
         try {
             String path = getPath(context.getResources().getString(R.string.bookmarks), context);
-            ObjectOutputStream objectOutputStream = getObjectOutputString(path);
+            ObjectOutputStream objectOutputStream = getObjectOutputStream(path);
             objectOutputStream.writeObject(bookmarks);
             objectOutputStream.close();
         } catch (Exception e) {
@@ -114,7 +114,7 @@ public class Storage {
         }
 
         try {
-            ObjectOutputStream objectOutputStream = getObjectOutputString(path);
+            ObjectOutputStream objectOutputStream = getObjectOutputStream(path);
             objectOutputStream.writeObject(bookmarks);
             objectOutputStream.close();
         } catch (Exception e) {
@@ -149,7 +149,7 @@ public class Storage {
 
         try {
             String path = getPath(context.getResources().getString(R.string.histoty), context);
-            ObjectOutputStream objectOutputStream = getObjectOutputString(path);
+            ObjectOutputStream objectOutputStream = getObjectOutputStream(path);
             objectOutputStream.writeObject(history);
             objectOutputStream.close();
         } catch (Exception e) {
@@ -180,7 +180,7 @@ public class Storage {
         try {
             // Overwrites the file with an empty list, so later reads give an empty list, not null.
             String path = getPath(context.getResources().getString(R.string.histoty), context);
-            ObjectOutputStream objectOutputStream = getObjectOutputString(path);
+            ObjectOutputStream objectOutputStream = getObjectOutputStream(path);
             List<History> history = new ArrayList<>();
             objectOutputStream.writeObject(history);
             objectOutputStream.close();
@@ -197,7 +197,7 @@ public class Storage {
 
         try {
             String path = getPath(context.getResources().getString(R.string.savedpages), context);
-            ObjectOutputStream objectOutputStream = getObjectOutputString(path);
+            ObjectOutputStream objectOutputStream = getObjectOutputStream(path);
             objectOutputStream.writeObject(savedPages);
             objectOutputStream.close();
         } catch (Exception e) {
@@ -224,7 +224,7 @@ public class Storage {
 
         try {
             String path = getPath(context.getResources().getString(R.string.savedpages), context);
-            ObjectOutputStream objectOutputStream = getObjectOutputString(path);
+            ObjectOutputStream objectOutputStream = getObjectOutputStream(path);
             List<SavedPage> savedPages = new ArrayList<>();
             objectOutputStream.writeObject(savedPages);
             objectOutputStream.close();
@@ -247,7 +247,7 @@ public class Storage {
             }
 
             String path = getPath(context.getResources().getString(R.string.saved_states), context);
-            ObjectOutputStream objectOutputStream = getObjectOutputString(path);
+            ObjectOutputStream objectOutputStream = getObjectOutputStream(path);
             objectOutputStream.writeObject(urls);
             objectOutputStream.close();
         } catch (Exception e) {
@@ -277,7 +277,7 @@ public class Storage {
         boolean success = true;
         try {
             String path = getPath(context.getResources().getString(R.string.modes), context);
-            ObjectOutputStream objectOutputStream = getObjectOutputString(path);
+            ObjectOutputStream objectOutputStream = getObjectOutputStream(path);
             objectOutputStream.writeObject(modes);
             objectOutputStream.close();
         } catch (Exception e) {
@@ -322,7 +322,7 @@ public class Storage {
 
         try {
             String path = getPath(context.getResources().getString(R.string.favorites), context);
-            ObjectOutputStream objectOutputStream = getObjectOutputString(path);
+            ObjectOutputStream objectOutputStream = getObjectOutputStream(path);
             objectOutputStream.writeObject(favorites);
             objectOutputStream.close();
         } catch (Exception e) {
@@ -339,7 +339,7 @@ public class Storage {
 
         try {
             String path = getPath(context.getResources().getString(R.string.favorites), context);
-            ObjectOutputStream objectOutputStream = getObjectOutputString(path);
+            ObjectOutputStream objectOutputStream = getObjectOutputStream(path);
             objectOutputStream.writeObject(favorites);
             objectOutputStream.close();
         } catch (Exception e) {
@@ -369,7 +369,7 @@ public class Storage {
         // Failures are silent, and the caller gets no result.
         try {
             String path = getPath(context.getResources().getString(R.string.settings), context);
-            ObjectOutputStream objectOutputStream = getObjectOutputString(path);
+            ObjectOutputStream objectOutputStream = getObjectOutputStream(path);
             objectOutputStream.writeObject(settings);
             objectOutputStream.close();
         } catch (Exception e) {
@@ -406,13 +406,13 @@ public class Storage {
      * Opening a FileOutputStream truncates an existing file at once. The old contents are lost
      * even if the following writeObject fails.
      */
-    private static ObjectOutputStream getObjectOutputString(String path) {
-        ObjectOutputStream objectInputStream = null;
+    private static ObjectOutputStream getObjectOutputStream(String path) {
+        ObjectOutputStream objectOutputStream = null;
         try {
-            objectInputStream = new ObjectOutputStream(new FileOutputStream(path));
+            objectOutputStream = new ObjectOutputStream(new FileOutputStream(path));
         } catch (Exception e) {
         }
-        return objectInputStream;
+        return objectOutputStream;
     }
 
 
