@@ -1658,7 +1658,7 @@ public class MainActivity extends AppCompatActivity
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-        changeNavigationPosition(getResources().getConfiguration().orientation == 1 ? 0 : 1);
+        changeNavigationPosition(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? 0 : 1);
 
         showNavigation.addView(showView);
 
@@ -2028,13 +2028,13 @@ public class MainActivity extends AppCompatActivity
 
             if(orientation == 0)
             {
-                if(getSharedPreferences((String) null, MODE_PRIVATE).getInt("ORIENTATION", 0) == 2)
+                if(getSharedPreferences((String) null, MODE_PRIVATE).getInt("ORIENTATION", 0) == Configuration.ORIENTATION_LANDSCAPE)
                     setCustom(nh);
                 else setFromPrefs();
             }
             else
             {
-                if(getSharedPreferences((String) null, MODE_PRIVATE).getInt("ORIENTATION", 0) == 1)
+                if(getSharedPreferences((String) null, MODE_PRIVATE).getInt("ORIENTATION", 0) == Configuration.ORIENTATION_PORTRAIT)
                     setCustom(nh);
                 else setFromPrefs();
             }

@@ -114,7 +114,7 @@ public class SettingsActivity extends AppCompatActivity {
             } else if (v.getId() == R.id.searchSystem) {
                 CreateSearchSystemDialog();
             } else if (v.getId() == R.id.teamPageGooglePlay) {
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/developer?id=GD+Team")));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=GD+Team")));
             } else if (v.getId() == R.id.upgradeToPremium) {
                 // No billing manager exists when premium is already owned
                 if (billingManager != null) {

@@ -483,7 +483,7 @@ public class Page extends Fragment
         webView.clearFormData();
         webView.getSettings().setSavePassword(false);
         webView.getSettings().setSaveFormData(false);
-        if (Build.VERSION.SDK_INT >= 22)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1)
         {
             CookieManager.getInstance().removeAllCookies(null);
             CookieManager.getInstance().flush();
