@@ -184,9 +184,9 @@ public class SettingsActivity extends AppCompatActivity {
         TextView textYandex = view.findViewById(R.id.textYandex);
         TextView textBing = view.findViewById(R.id.textBing);
 
-        (textGoogle).setTypeface(mainActivity.settingsManager.getSettings().getSearchSystem().equals("Google") ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
-        (textYandex).setTypeface(mainActivity.settingsManager.getSettings().getSearchSystem().equals("Yandex") ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
-        (textBing).setTypeface(mainActivity.settingsManager.getSettings().getSearchSystem().equals("Bing") ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
+        textGoogle.setTypeface(mainActivity.settingsManager.getSettings().getSearchSystem().equals("Google") ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
+        textYandex.setTypeface(mainActivity.settingsManager.getSettings().getSearchSystem().equals("Yandex") ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
+        textBing.setTypeface(mainActivity.settingsManager.getSettings().getSearchSystem().equals("Bing") ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
 
         view.findViewById(R.id.GoogleSearch).setOnClickListener(v -> {
             mainActivity.settingsManager.setSearchSystem(this, "Google");

@@ -38,8 +38,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
     @Override
     public HistoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.history_item, parent, false);
-        HistoryViewHolder holder = new HistoryViewHolder(itemView);
-        return holder;
+        return new HistoryViewHolder(itemView);
     }
 
     @Override

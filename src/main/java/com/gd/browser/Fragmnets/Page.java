@@ -75,7 +75,6 @@ public class Page extends Fragment
         setUpHomeLayout(view);
         noFavoritesLayout = (LinearLayout)view.findViewById(R.id.Nofavorites);
 
-        webView = new WebView(getContext());
         webView = (WebView)view.findViewById(R.id.webview);
 
         SetUpWebView();

@@ -42,8 +42,6 @@ public class BookmarkManager {
         boolean exist = checkIfBookmarkExist(item);
         if (!exist) {
             item.setName(item.getName().trim());
-            item.setName(item.getName().trim());
-            item.setUrl(item.getUrl().trim());
             item.setUrl(item.getUrl().trim());
             bookmarkList.add(item);
             return true;

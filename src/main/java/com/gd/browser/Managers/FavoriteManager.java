@@ -52,8 +52,6 @@ public class FavoriteManager {
         boolean exist = checkIfFavoriteExist(item);
         if (!exist) {
             item.setName(item.getName().trim());
-            item.setName(item.getName().trim());
-            item.setUrl(item.getUrl().trim());
             item.setUrl(item.getUrl().trim());
             // The id is taken only after the duplicate check passes, so a rejected favorite does
             // not use up a number.

@@ -45,8 +45,6 @@ public class HistoryManager {
      */
     public void Add(History item) {
         item.setName(item.getName().trim());
-        item.setName(item.getName().trim());
-        item.setUrl(item.getUrl().trim());
         item.setUrl(item.getUrl().trim());
         item.setId(Id);
         Id++;
